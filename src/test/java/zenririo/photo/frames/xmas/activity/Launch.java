@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import zenririo.photo.frames.xmas.R;
 import zenririo.photo.frames.xmas.utils.Constant;
@@ -34,9 +38,20 @@ import zenririo.photo.frames.xmas.utils.StaticData;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Marks storage mounted and writes count images into the app folder; returns their paths. */
-    static String[] creations(int count) throws Exception {
+    /**
+     * Marks external storage mounted. Robolectric gives each test new storage folders, while
+     * FileProvider keeps the roots it read first, so they are forgotten here.
+     */
+    static void mountStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Writes count images into the app folder; returns their paths in the folder's listing order. */
+    static String[] creations(int count) throws Exception {
+        mountStorage();
         File folder = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
         folder.mkdirs();
         for (int i = 0; i < count; i++) {
