@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -93,12 +95,12 @@ public class Launch {
                 viewerIntent(paths, 1)).setup().get();
         settle();
         System.out.println("CreationViewActivity: page " + text(viewer, R.id.lbl_count)
-                + ", image shown: " + (((android.widget.ImageView) viewer.findViewById(R.id.imgRow)).getDrawable() != null));
+                + ", image shown: " + (((ImageView) viewer.findViewById(R.id.imgRow)).getDrawable() != null));
 
         StaticData.SAVE_BITMAP_IMAGE = BitmapFactory.decodeFile(paths[0]);
         FinalActivity done = Robolectric.buildActivity(FinalActivity.class, new Intent()).setup().get();
-        android.widget.ImageView shown = done.findViewById(R.id.img_next);
-        Bitmap image = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        ImageView shown = done.findViewById(R.id.img_next);
+        Bitmap image = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         System.out.println("FinalActivity: image " + image.getWidth() + "x" + image.getHeight()
                 + ", share URI " + done.bmpUri);
 
