@@ -45,7 +45,7 @@ public class CreationViewActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     static File[] listFile;
-    static ViewPager viewPager;
+    ViewPager viewPager;
     static String[] filepath;
     ImageView btnShareFG, btnDeleteFG, btnBackFG;
     TextView txtCount;
@@ -98,9 +98,15 @@ public class CreationViewActivity extends AppCompatActivity implements
             // mkdirs runs only when the folder is missing, because || short-circuits.
             boolean dirReady = file.exists() || file.mkdirs();
             if (dirReady && file.isDirectory()) {
-                // listFiles gives no guaranteed order, and the page count follows this listing,
-                // not the "size" extra.
+                // listFiles gives no guaranteed order, so the files are taken from the passed paths
+                // when there are any: page i and listFile[i] then name the same image.
                 listFile = file.listFiles();
+                if (filepath != null) {
+                    listFile = new File[filepath.length];
+                    for (int j = 0; j < filepath.length; j++) {
+                        listFile[j] = new File(filepath[j]);
+                    }
+                }
                 FilePathStrings = new String[listFile.length];
                 FileNameStrings = new String[listFile.length];
 
@@ -414,6 +420,11 @@ public class CreationViewActivity extends AppCompatActivity implements
 
             if (fileWithinMyDir.exists()) {
                 deleteFileFromMediaStore(getContentResolver(),fileWithinMyDir);
+                // A file with no media row is left by the row delete, so it is deleted here.
+                if (fileWithinMyDir.exists() && !fileWithinMyDir.delete()) {
+                    Toast.makeText(getApplicationContext(), "Delete failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The index is read before removeView, because removal changes the pager's
                 // contents.

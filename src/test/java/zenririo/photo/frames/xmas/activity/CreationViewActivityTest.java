@@ -1,6 +1,7 @@
 package zenririo.photo.frames.xmas.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,15 +22,18 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import zenririo.photo.frames.xmas.R;
@@ -39,10 +43,24 @@ import zenririo.photo.frames.xmas.utils.Constant;
 public class CreationViewActivityTest {
 
     private String[] paths;
+    private final List<ActivityController<CreationViewActivity>> started = new ArrayList<>();
 
     private CreationViewActivity start(int count, int position) throws Exception {
         paths = creations(count);
-        return Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, position)).setup().get();
+        return open(position);
+    }
+
+    private CreationViewActivity open(int position) {
+        started.add(Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, position)));
+        return started.get(started.size() - 1).setup().get();
+    }
+
+    /** The viewers share static lists, so none is left to lay out pages in the next test. */
+    @After
+    public void destroy() {
+        for (ActivityController<CreationViewActivity> controller : started) {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -65,14 +83,14 @@ public class CreationViewActivityTest {
         activity.findViewById(R.id.img_backfullgallery).performClick();
         assertTrue(activity.isFinishing());
 
-        activity = Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, 0)).setup().get();
+        activity = open(0);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void shareSendsTheShownFileThroughTheProvider() throws Exception {
-        CreationViewActivity activity = start(3, 1);
+        CreationViewActivity activity = start(3, 0);
         activity.findViewById(R.id.btn_sharefullgallery).performClick();
 
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -80,7 +98,7 @@ public class CreationViewActivityTest {
         assertEquals("image/*", send.getType());
         assertEquals(Constant.strShareText, send.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://zenririo.photo.frames.xmas.provider/creations/" + new File(paths[1]).getName(),
+        assertEquals("content://zenririo.photo.frames.xmas.provider/creations/" + new File(paths[0]).getName(),
                 uri.toString());
     }
 
@@ -95,8 +113,8 @@ public class CreationViewActivityTest {
     }
 
     @Test
-    public void deleteAsksThenRemovesTheMediaRowAndThePage() throws Exception {
-        CreationViewActivity activity = start(3, 1);
+    public void deleteAsksThenRemovesTheMediaRowTheFileAndThePage() throws Exception {
+        CreationViewActivity activity = start(3, 2);
         activity.findViewById(R.id.btn_deletefullgallery).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.chk_deletecreation).getVisibility());
@@ -105,7 +123,9 @@ public class CreationViewActivityTest {
 
         List<ShadowContentResolver.DeleteStatement> deletes = shadowOf(activity.getContentResolver()).getDeleteStatements();
         assertEquals("_data=?", deletes.get(0).getWhere());
-        assertEquals(new File(paths[1]).getCanonicalPath(), deletes.get(0).getSelectionArgs()[0]);
+        assertEquals(new File(paths[2]).getCanonicalPath(), deletes.get(0).getSelectionArgs()[0]);
+        assertFalse(new File(paths[2]).exists());
+        assertTrue(new File(paths[0]).exists() && new File(paths[1]).exists());
         assertEquals("Delete xmas successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("2/2", text(activity, R.id.lbl_count).toString());

@@ -51,7 +51,7 @@ public class Launch {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Writes count images into the app folder; returns their paths in the folder's listing order. */
+    /** Writes count images into the app folder; returns their paths in reverse listing order, newest first. */
     static String[] creations(int count) throws Exception {
         mountStorage();
         File folder = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
@@ -66,7 +66,7 @@ public class Launch {
         File[] files = folder.listFiles();
         String[] paths = new String[files.length];
         for (int i = 0; i < files.length; i++) {
-            paths[i] = files[i].getAbsolutePath();
+            paths[files.length - 1 - i] = files[i].getAbsolutePath();
         }
         return paths;
     }
