@@ -45,7 +45,7 @@ public class ImageSet {
             } else {
                 return;
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             message = "Failed: " + e.getMessage();
         }

@@ -26,7 +26,6 @@ import com.standlib.imagetasklib.utils.ImageSet;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import zenririo.photo.frames.xmas.R;
 import zenririo.photo.frames.xmas.utils.Constant;
@@ -240,14 +239,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             // Store image in the app's external pictures directory
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
 
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so Android ignores the quality value of 90.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so Android ignores the quality value of 90.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
             // The app-specific pictures directory needs no storage permission. The authority must
             // match the app's FileProvider.
             bmpUri = FileProvider.getUriForFile(this, "zenririo.photo.frames.xmas.provider", file);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // Also reached when the bitmap is null, as after the process was killed.
             e.printStackTrace();
         }
         return bmpUri;

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -77,8 +79,9 @@ public class FinalActivityTest {
         assertEquals(1, saved().length);
 
         String[] paths = {new File(folder, saved()[0]).getAbsolutePath()};
-        CreationViewActivity viewer = Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, 0)).setup().get();
-        assertEquals("1/1", text(viewer, R.id.lbl_count).toString());
+        ActivityController<CreationViewActivity> viewer = Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, 0)).setup();
+        assertEquals("1/1", text(viewer.get(), R.id.lbl_count).toString());
+        viewer.destroy();
     }
 
     @Test
@@ -104,6 +107,14 @@ public class FinalActivityTest {
         assertEquals(Constant.strShareText, send.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.toString().startsWith("content://zenririo.photo.frames.xmas.provider/share/share_image_"));
+    }
+
+    @Test
+    public void withoutTheImageAfterProcessDeathShareSaysNotFound() {
+        StaticData.SAVE_BITMAP_IMAGE = null;
+        activity = Robolectric.buildActivity(FinalActivity.class, new Intent()).setup().get();
+        activity.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
