@@ -100,8 +100,9 @@ public class CreationViewActivity extends AppCompatActivity implements
             if (dirReady && file.isDirectory()) {
                 // listFiles gives no guaranteed order, so the files are taken from the passed paths
                 // when there are any: page i and listFile[i] then name the same image.
-                listFile = file.listFiles();
-                if (filepath != null) {
+                if (filepath == null) {
+                    listFile = file.listFiles();
+                } else {
                     listFile = new File[filepath.length];
                     for (int j = 0; j < filepath.length; j++) {
                         listFile[j] = new File(filepath[j]);

@@ -51,8 +51,10 @@ public class CreationViewActivityTest {
     }
 
     private CreationViewActivity open(int position) {
-        started.add(Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, position)));
-        return started.get(started.size() - 1).setup().get();
+        ActivityController<CreationViewActivity> controller =
+                Robolectric.buildActivity(CreationViewActivity.class, viewerIntent(paths, position));
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** The viewers share static lists, so none is left to lay out pages in the next test. */

@@ -51,7 +51,7 @@ public class Launch {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Writes count images into the app folder; returns their paths in reverse listing order, newest first. */
+    /** Writes count images into the app folder; returns their paths in reverse listing order. */
     static String[] creations(int count) throws Exception {
         mountStorage();
         File folder = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
