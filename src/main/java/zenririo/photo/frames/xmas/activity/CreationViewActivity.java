@@ -153,12 +153,12 @@ public class CreationViewActivity extends AppCompatActivity implements
     }
 
     private void init() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        txtCount = (TextView) findViewById(R.id.lbl_count);
+        viewPager = findViewById(R.id.viewpager);
+        txtCount = findViewById(R.id.lbl_count);
 
-        btnBackFG = (ImageView) findViewById(R.id.img_backfullgallery);
-        btnShareFG = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        btnDeleteFG = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        btnBackFG = findViewById(R.id.img_backfullgallery);
+        btnShareFG = findViewById(R.id.btn_sharefullgallery);
+        btnDeleteFG = findViewById(R.id.btn_deletefullgallery);
 
         btnBackFG.setOnClickListener(this);
         btnShareFG.setOnClickListener(this);
@@ -202,8 +202,8 @@ public class CreationViewActivity extends AppCompatActivity implements
             View view = inflater.inflate(R.layout.creationview_fragment,
                     container, false);
 
-            ImageView imgRow = (ImageView) view.findViewById(R.id.imgRow);
-            imgPreview = (ImageView) view.findViewById(R.id.imgPreview);
+            ImageView imgRow = view.findViewById(R.id.imgRow);
+            imgPreview = view.findViewById(R.id.imgPreview);
 
             try {
                 // A null path array leaves the page blank instead of loading anything.

@@ -59,7 +59,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btnOptionMenu = (ImageView) findViewById(R.id.option_menu);
+        btnOptionMenu = findViewById(R.id.option_menu);
         btnOptionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,10 +108,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void findID() {
 
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
-        layoutAdstext = (LinearLayout) findViewById(R.id.layout_adstext);
-        txtNo = (TextView) findViewById(R.id.txt_no);
-        txtYes = (TextView) findViewById(R.id.txt_yes);
+        adsGridView = findViewById(R.id.ads_gridview);
+        layoutAdstext = findViewById(R.id.layout_adstext);
+        txtNo = findViewById(R.id.txt_no);
+        txtYes = findViewById(R.id.txt_yes);
 
         txtYes.setOnClickListener(this);
         txtNo.setOnClickListener(this);

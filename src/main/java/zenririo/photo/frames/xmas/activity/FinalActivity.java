@@ -46,12 +46,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     ImageSet imageSet;
 
     private void initial() {
-        rel_img = (RelativeLayout) findViewById(R.id.rel_img);
+        rel_img = findViewById(R.id.rel_img);
 
-        imgBtnSave = (LinearLayout) findViewById(R.id.btn_save);
-        imgBtnShare = (LinearLayout) findViewById(R.id.btn_share);
-        imgBtnSetWall = (LinearLayout) findViewById(R.id.btn_setWall);
-        img_Next = (ImageView) findViewById(R.id.img_next);
+        imgBtnSave = findViewById(R.id.btn_save);
+        imgBtnShare = findViewById(R.id.btn_share);
+        imgBtnSetWall = findViewById(R.id.btn_setWall);
+        img_Next = findViewById(R.id.img_next);
 
         imgBtnSave.setOnClickListener(this);
         imgBtnShare.setOnClickListener(this);
@@ -114,10 +114,10 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View alertView = inflater.inflate(R.layout.native_dialoglayout, null);
 
-                CheckBox chkSaveAlert = (CheckBox) alertView.findViewById(R.id.chk_deletecreation);
+                CheckBox chkSaveAlert = alertView.findViewById(R.id.chk_deletecreation);
 
-                TextView txt_titleAlert = (TextView) alertView.findViewById(R.id.txt_titleAlert);
-                TextView txt_titleMessage = (TextView) alertView.findViewById(R.id.txt_titleMessage);
+                TextView txt_titleAlert = alertView.findViewById(R.id.txt_titleAlert);
+                TextView txt_titleMessage = alertView.findViewById(R.id.txt_titleMessage);
 
                 txt_titleAlert.setText(R.string.native_confirmationtitle);
                 txt_titleMessage.setText(R.string.native_savemessage);
@@ -176,10 +176,10 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 LayoutInflater inflater1 = LayoutInflater.from(this);
                 View alertView1 = inflater1.inflate(R.layout.native_dialoglayout, null);
 
-                CheckBox chkSaveAlert1 = (CheckBox) alertView1.findViewById(R.id.chk_deletecreation);
+                CheckBox chkSaveAlert1 = alertView1.findViewById(R.id.chk_deletecreation);
 
-                TextView txt_titleAlert1 = (TextView) alertView1.findViewById(R.id.txt_titleAlert);
-                TextView txt_titleMessage1 = (TextView) alertView1.findViewById(R.id.txt_titleMessage);
+                TextView txt_titleAlert1 = alertView1.findViewById(R.id.txt_titleAlert);
+                TextView txt_titleMessage1 = alertView1.findViewById(R.id.txt_titleMessage);
 
                 txt_titleAlert1.setText(R.string.native_confirmationtitle);
                 txt_titleMessage1.setText(R.string.native_wallpapermessage);
