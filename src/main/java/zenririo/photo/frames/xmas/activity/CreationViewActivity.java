@@ -366,8 +366,7 @@ public class CreationViewActivity extends AppCompatActivity implements
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
 
-                String shareBody = Constant.strShareText;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, Constant.strShareText);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 try {
                     startActivity(Intent.createChooser(shareIntent, "Share xmas"));
@@ -427,10 +426,7 @@ public class CreationViewActivity extends AppCompatActivity implements
                     return;
                 }
 
-                // The index is read before removeView, because removal changes the pager's
-                // contents.
-                int currentPage = viewPager.getCurrentItem();
-                pagerAdapter.removeView(currentPage);
+                pagerAdapter.removeView(viewPager.getCurrentItem());
                 // Cancel the previous toast so that quick repeated deletes do not queue up
                 // messages.
                 if (toast != null) {

@@ -2,12 +2,9 @@ package zenririo.photo.frames.xmas.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.SpannableString;
-import android.text.style.StyleSpan;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,9 +64,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.main_page_menu, popup.getMenu());
-
-                SpannableString s = new SpannableString("More Apps" + "<font color='#EE0000'>(Ads)</font>");
-                s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
 
                 // The title is parsed as HTML so that "(Ads)" shows in red after two non-breaking
                 // spaces.
@@ -142,7 +136,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onMitGridLoading() {
 
         // When no ads loaded, the grid and its label keep the visibility set by the layout.
-        if (!(mitAdsLibs.arrExitAppAdData.size() == 0)) {
+        if (!mitAdsLibs.arrExitAppAdData.isEmpty()) {
 
             adsGridView.setVisibility(View.VISIBLE);
             layoutAdstext.setVisibility(View.VISIBLE);
