@@ -173,7 +173,7 @@ public class CreationViewActivity extends AppCompatActivity implements
 
         public static final String ARG_PAGE = "ARG_PAGE";
         public static final String FILE_PATH = "FILE_PATH";
-        private int mPageFav;
+        private int mPage;
         String[] filepath;
         ImageView imgPreview;
 
@@ -191,7 +191,7 @@ public class CreationViewActivity extends AppCompatActivity implements
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            mPageFav = getArguments().getInt(ARG_PAGE);
+            mPage = getArguments().getInt(ARG_PAGE);
             filepath = getArguments().getStringArray(FILE_PATH);
 
         }
@@ -208,7 +208,7 @@ public class CreationViewActivity extends AppCompatActivity implements
             try {
                 // A null path array leaves the page blank instead of loading anything.
                 if (filepath != null)
-                    Glide.with(getActivity()).load(filepath[mPageFav]).into(imgRow);
+                    Glide.with(getActivity()).load(filepath[mPage]).into(imgRow);
             } catch (Exception e) {
                 e.printStackTrace();
             }

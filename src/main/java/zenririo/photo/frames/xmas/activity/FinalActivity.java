@@ -76,7 +76,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         bitmapFinal = StaticData.SAVE_BITMAP_IMAGE;
         // A shareable PNG is written on every create, so the share button has a URI ready. Each
         // visit adds a new share_image_<millis>.png file.
-        bmpUri = getBitmapFromDrawable(bitmapFinal);
+        bmpUri = getShareUriFromBitmap(bitmapFinal);
 
         mContext = FinalActivity.this;
         // ImageSet is given the app folder name and the share text for its save and set tasks.
@@ -233,7 +233,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         }
     }
 
-    public Uri getBitmapFromDrawable(Bitmap bmp) {
+    public Uri getShareUriFromBitmap(Bitmap bmp) {
         Uri bmpUri = null;
         try {
             // Store image in the app's external pictures directory
